@@ -20,12 +20,14 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -153,6 +155,15 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
             case R.id.iv_back:
                 onBackPressed();
                 break;
+            case R.id.imgGallery:
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+                break;
+            case R.id.imgCamera:
+                Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                capture.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempPhoto));
+                capture.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                startActivityForResult(capture, 3);
+                break;
         }
     }
 
@@ -186,6 +197,8 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
         findViewById(R.id.imgMirror).setOnClickListener(this);
         findViewById(R.id.imgbackground).setOnClickListener(this);
         findViewById(R.id.imgFilters).setOnClickListener(this);
+        findViewById(R.id.imgGallery).setOnClickListener(this);
+        findViewById(R.id.imgCamera).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -470,7 +483,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
             // Values above 10 use the shared default clock image; otherwise only 1..10 are valid
             // indexes into backgrounds, and 0 or less throws.
             if (bgNumber > 10) {
-                bgBitmap = DefaultClockImage.bitmap;
+                bgBitmap = DefaultClockImage.image;
             } else {
                 bgBitmap = BitmapFactory.decodeResource(getResources(), backgrounds[bgNumber - 1]);
             }
@@ -522,6 +535,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(pictureWidth, pictureHeight);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            touchImage.setLayoutParams(layoutParams);
             touchImage.setMask(mask);
             // -1 means no filter was stored. If rendering the stored one fails, the activity is
             // left.

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * The clock size, kept under "speed" in the "mypref" preferences that Clock Position also uses.
+ */
+public class SpeedPrefs {
+
+    public static int getSpeed(Context context) {
+        return context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("speed", 0);
+    }
+
+    public static void setSpeed(Context context, int speed) {
+        context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("speed", speed).apply();
+    }
+}
