@@ -26,7 +26,7 @@ import java.util.List;
  * screens' AsyncTasks one at a time, letting the main thread catch up after each, as on a device.
  */
 public final class Screens {
-    private static PausedExecutorService tasks;
+    private static final PausedExecutorService TASKS = new PausedExecutorService();
 
     private Screens() {
     }
@@ -45,6 +45,7 @@ public final class Screens {
                 Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                         .setClassName(info.activityInfo.packageName, info.activityInfo.name);
                 Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+                ShadowPausedAsyncTask.overrideExecutor(TASKS);
                 ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
                 settle();
                 return controller;
@@ -54,13 +55,9 @@ public final class Screens {
     }
 
     public static void settle() {
-        if (tasks == null) {
-            tasks = new PausedExecutorService();
-        }
-        ShadowPausedAsyncTask.overrideExecutor(tasks);
         do {
             shadowOf(Looper.getMainLooper()).idle();
-        } while (tasks.runNext());
+        } while (TASKS.runNext());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
