@@ -238,6 +238,7 @@ public class KHODAL_ClockPosition extends Activity {
                         new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(false);
                 speedSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
+                speedSeekBar.setMax(600);
                 speedSeekBar.setProgress(speed);
                 Log.e("hello2", String.valueOf(speed));
                 TextView OkBtn = (TextView) dialog.findViewById(R.id.okbtn);
@@ -245,7 +246,6 @@ public class KHODAL_ClockPosition extends Activity {
                 // This replaces the progress set from speed a few lines above, so the SpeedPrefs
                 // value is what shows.
                 speedSeekBar.setProgress(SpeedPrefs.getSpeed(getBaseContext()));
-                speedSeekBar.setMax(600);
                 speedSeekBar.setOnSeekBarChangeListener(new SpeedChangeListener());
                 OkBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

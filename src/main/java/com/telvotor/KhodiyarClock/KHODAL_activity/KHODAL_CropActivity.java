@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvotor.KhodiyarClock.R;
 import com.isseiaoki.simplecropview.CropImageView;
@@ -247,6 +248,7 @@ public class KHODAL_CropActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
         } catch (Exception | Error e) {
+            Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -26,6 +26,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -290,21 +291,25 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
                 try {
                     // data must carry a URI here; its content is copied into tempPhoto so the crop
                     // screen can read it by path.
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    FileOutputStream fileOutputStream = new FileOutputStream(tempPhoto);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempPhoto)) {
+                        copyStream(inputStream, fileOutputStream);
+                    }
                     launchCropActivity();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                 }
             } else if (requestCode == 9) {
                 // The crop screen passes its result through a static field, not the intent.
                 Bitmap b = KHODAL_CropActivity.croppedBitmap;
                 picture = b;
+                // The new photo is saved and shown unflipped, so it starts unmirrored.
+                mirrored = false;
+                getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putBoolean("MIRRORED", mirrored).apply();
                 new SaveImageTask().execute(b);
                 touchImage.reset();
                 touchImage.setImageBitmap(b);
