@@ -14,13 +14,11 @@ import android.widget.Toast;
 import com.telvotor.KhodiyarClock.R;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import unnamed.BaseActivity;
-
 /**
  * Crop screen. It loads the image named by the "image-path" extra and lets the user pick a crop
  * ratio and rotate. It returns the crop through the static croppedBitmap field.
  */
-public class KHODAL_CropActivity extends BaseActivity implements View.OnClickListener {
+public class KHODAL_CropActivity extends Activity implements View.OnClickListener {
 
     public static Bitmap croppedBitmap;
     public LinearLayout ratio1_1Button;
@@ -258,7 +256,7 @@ public class KHODAL_CropActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         // Must come before initViews, because the lookups below need this layout.
         setContentView(R.layout.khodal_activity_crop);
-        getTitleBar().hide();
+        getActionBar().hide();
 
         try {
             initViews();
