@@ -197,7 +197,7 @@ public class KHODAL_ClockPosition extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.khodal_activity_clock_position);
-        bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         // This is checked once per creation, so the banner does not reappear if the network comes
         // back while the screen is open.
         if (isNetworkAvailable()) {
@@ -207,14 +207,14 @@ public class KHODAL_ClockPosition extends Activity {
         }
         screenMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(screenMetrics);
-        clockRoot = (RelativeLayout) findViewById(R.id.activity_clock_position);
+        clockRoot = findViewById(R.id.activity_clock_position);
         Typeface font = Typeface.createFromAsset(getAssets(), "font.ttf");
-        resetButton = (Button) findViewById(R.id.btnReset);
+        resetButton = findViewById(R.id.btnReset);
         resetButton.setTypeface(font);
         resetButton.setOnClickListener(new ResetClickListener());
-        doneButton = (ImageView) findViewById(R.id.iv_done);
+        doneButton = findViewById(R.id.iv_done);
         doneButton.setOnClickListener(new DoneClickListener());
-        clockPreview = (ImageView) findViewById(R.id.imgClockPreview);
+        clockPreview = findViewById(R.id.imgClockPreview);
         // screenMetrics and clockPreview must be set before this call, because loadPreview reads
         // both.
         loadPreview();
@@ -237,12 +237,12 @@ public class KHODAL_ClockPosition extends Activity {
                 dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(false);
-                speedSeekBar = (SeekBar) dialog.findViewById(R.id.seekBar1);
+                speedSeekBar = dialog.findViewById(R.id.seekBar1);
                 speedSeekBar.setMax(600);
                 speedSeekBar.setProgress(speed);
                 Log.e("hello2", String.valueOf(speed));
-                TextView OkBtn = (TextView) dialog.findViewById(R.id.okbtn);
-                TextView cancleBtn = (TextView) dialog.findViewById(R.id.canclebtn);
+                TextView OkBtn = dialog.findViewById(R.id.okbtn);
+                TextView cancleBtn = dialog.findViewById(R.id.canclebtn);
                 // This replaces the progress set from speed a few lines above, so the SpeedPrefs
                 // value is what shows.
                 speedSeekBar.setProgress(SpeedPrefs.getSpeed(getBaseContext()));
@@ -384,7 +384,7 @@ public class KHODAL_ClockPosition extends Activity {
                     // moves with the finger instead of jumping its corner under it.
                     touchOffsetX = (int) (clockPreview.getX() - event.getRawX());
                     touchOffsetY = (int) (clockPreview.getY() - event.getRawY());
-                    Log.e("TAG", String.valueOf(clockPreview.getX() + " " + clockPreview.getY()));
+                    Log.e("TAG", clockPreview.getX() + " " + clockPreview.getY());
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Each axis is checked on its own. A move that would push that edge to 0 or

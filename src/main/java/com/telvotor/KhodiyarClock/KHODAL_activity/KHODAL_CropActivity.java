@@ -136,12 +136,12 @@ public class KHODAL_CropActivity extends Activity implements View.OnClickListene
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        float screenWidth = (float) displayMetrics.widthPixels;
-        float screenHeight = (float) displayMetrics.heightPixels;
+        float screenWidth = displayMetrics.widthPixels;
+        float screenHeight = displayMetrics.heightPixels;
 
         // Calculate the aspect ratio of the bitmap
-        float bitmapWidth = (float) bitmap.getWidth();
-        float bitmapHeight = (float) bitmap.getHeight();
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
         float aspectRatio = bitmapWidth / bitmapHeight;
         float inverseRatio = bitmapHeight / bitmapWidth;
 

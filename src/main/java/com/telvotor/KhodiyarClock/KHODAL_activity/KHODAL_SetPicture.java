@@ -173,12 +173,12 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
-        touchImage = (KHODAL_TouchImageView) findViewById(R.id.imgRDS);
-        mainLayout = (RelativeLayout) findViewById(R.id.activity_set_picture);
-        filterHolder = (RelativeLayout) findViewById(R.id.relativeFilterHolder);
-        preview = (ImageView) findViewById(R.id.imgPreview);
+        touchImage = findViewById(R.id.imgRDS);
+        mainLayout = findViewById(R.id.activity_set_picture);
+        filterHolder = findViewById(R.id.relativeFilterHolder);
+        preview = findViewById(R.id.imgPreview);
         filterAdapter = new FilterAdapter(this, this);
-        filterList = (RecyclerView) findViewById(R.id.recyclerFilter);
+        filterList = findViewById(R.id.recyclerFilter);
         LinearLayoutManager filterListLayoutManager = new LinearLayoutManager(this);
         filterListLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterList.setLayoutManager(filterListLayoutManager);
@@ -206,7 +206,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
                 onBackPressed();
             }
         });
-        templateHolder = (LinearLayout) findViewById(R.id.lltemplete);
+        templateHolder = findViewById(R.id.lltemplete);
         setupTemplateList();
 
     }
@@ -246,7 +246,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
 
     public final void setupTemplateList() {
         createTemplates();
-        templateList = (KHODAL_HorizontalListView) findViewById(R.id.templetelist);
+        templateList = findViewById(R.id.templetelist);
         templateAdapter = new TemplateAdapter(this, templates);
         templateList.setAdapter(templateAdapter);
         templateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -321,7 +321,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.khodal_activity_set_picture);
-        bannerLayout = (LinearLayout) findViewById(R.id.baannnerbottom);
+        bannerLayout = findViewById(R.id.baannnerbottom);
         // Checked once at creation; the banner does not follow later network changes.
         if (isNetworkAvailable()) {
             bannerLayout.setVisibility(View.VISIBLE);
