@@ -85,16 +85,16 @@ public class KHODAL_ClockPosition extends Activity {
     public final void loadPreview() {
         try {
             int bgToApply = Integer.parseInt(getSharedPreferences(
-                    "previewBG", 0).getString("BG", "2"));
+                    "previewBG", MODE_PRIVATE).getString("BG", "2"));
             int ticksToApply = Integer.parseInt(getSharedPreferences(
-                    "previewTicks", 0).getString("khodal_ticks", "1"));
+                    "previewTicks", MODE_PRIVATE).getString("khodal_ticks", "1"));
             int handsToApply = Integer.parseInt(getSharedPreferences(
-                    "previewHands", 0).getString("khodal_hands", "1"));
+                    "previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
             String myImagePath;
-            if ((getSharedPreferences("MY_PREF", 0)).getInt("filterPosition", -1) != -1) {
-                myImagePath = (getSharedPreferences("MY_PREF", 0)).getString("myImageFilter", "noImage");
+            if (getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("filterPosition", -1) != -1) {
+                myImagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImageFilter", "noImage");
             } else
-                myImagePath = (getSharedPreferences("MY_PREF", 0)).getString("myImage", "noImage");
+                myImagePath = getSharedPreferences("MY_PREF", MODE_PRIVATE).getString("myImage", "noImage");
             // decodeFile returns null for a path it cannot read, such as the "noImage" default.
             // createScaledBitmap on the next use then throws, which lands in the catch below and
             // closes the screen.
@@ -140,8 +140,8 @@ public class KHODAL_ClockPosition extends Activity {
             clockPreview.setImageBitmap(bmOverlay);
             // A position saved by Done wins. Otherwise the overlay is centred, e.g. (1080 - 400) /
             // 2 = 340.
-            int x = (getSharedPreferences("MY_PREF", 0)).getInt("X", screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
-            int y = (getSharedPreferences("MY_PREF", 0)).getInt("Y", screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
+            int x = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
+            int y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
@@ -184,8 +184,8 @@ public class KHODAL_ClockPosition extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        int x = (getSharedPreferences("MY_PREF", 0)).getInt("X", screenMetrics.widthPixels / 2 - clockPreview.getWidth() / 2);
-        int y = (getSharedPreferences("MY_PREF", 0)).getInt("Y", screenMetrics.heightPixels / 2 - clockPreview.getHeight() / 2);
+        int x = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", screenMetrics.widthPixels / 2 - clockPreview.getWidth() / 2);
+        int y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", screenMetrics.heightPixels / 2 - clockPreview.getHeight() / 2);
         // This finishes only when the preview still sits at the saved position, or at the centre
         // if none is saved.
         if (x == clockPreview.getX() && y == clockPreview.getY()) {
@@ -276,13 +276,13 @@ public class KHODAL_ClockPosition extends Activity {
             KHODAL_ClockPosition.progressLimit = 100;
             SpeedPrefs.setSpeed(KHODAL_ClockPosition.this.getBaseContext(), progress);
             KHODAL_ClockPosition.lastProgress = progress;
-            int handsToApply = Integer.parseInt(KHODAL_ClockPosition.this.getSharedPreferences("previewHands", 0).getString("khodal_hands", "1"));
+            int handsToApply = Integer.parseInt(KHODAL_ClockPosition.this.getSharedPreferences("previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
             Bitmap hands = BitmapFactory.decodeResource(KHODAL_ClockPosition.this.getResources(), KHODAL_ClockPosition.this.getResources().getIdentifier("hands_" + handsToApply + "_custom", "drawable", KHODAL_ClockPosition.this.getPackageName()));
 
 
             Bitmap bmOverlay = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
-            int x = KHODAL_ClockPosition.this.getSharedPreferences("MY_PREF", 0).getInt("X", KHODAL_ClockPosition.this.screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
-            int y = KHODAL_ClockPosition.this.getSharedPreferences("MY_PREF", 0).getInt("Y", KHODAL_ClockPosition.this.screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
+            int x = KHODAL_ClockPosition.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", KHODAL_ClockPosition.this.screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
+            int y = KHODAL_ClockPosition.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", KHODAL_ClockPosition.this.screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
             // The progress value is used directly as both width and height in pixels, so the
             // preview is square. bmOverlay here only supplies a size for the centred default
             // position.
@@ -317,17 +317,17 @@ public class KHODAL_ClockPosition extends Activity {
         startAppAd.onResume();
         // SpeedChangeListener writes through this field, so it must be set before the size dialog
         // is used.
-        this.prefs = getSharedPreferences("mypref", 0);
+        this.prefs = getSharedPreferences("mypref", MODE_PRIVATE);
         this.speed = this.prefs.getInt("speed", defaultSpeed);
         Log.e("hello", String.valueOf(speed));
         // A stored speed of 0 keeps the wrap-content size that loadPreview set.
         if (speed != 0){
             Log.e("hello", String.valueOf(speed));
-            int handsToApply = Integer.parseInt(getSharedPreferences("previewHands", 0).getString("khodal_hands", "1"));
+            int handsToApply = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
             Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsToApply + "_custom", "drawable", getPackageName()));
             Bitmap bmOverlay = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
-            int x = getSharedPreferences("MY_PREF", 0).getInt("X", screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
-            int y = getSharedPreferences("MY_PREF", 0).getInt("Y", screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
+            int x = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
+            int y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(speed, speed);
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
@@ -357,14 +357,14 @@ public class KHODAL_ClockPosition extends Activity {
         @Override
         public void onClick(View view) {
 
-            KHODAL_ClockPosition.this.prefs = getSharedPreferences("mypref", 0);
+            KHODAL_ClockPosition.this.prefs = getSharedPreferences("mypref", MODE_PRIVATE);
             SharedPreferences.Editor editor = KHODAL_ClockPosition.this.prefs.edit();
             editor.putInt("khodal_position", 20);
             editor.commit();
             // The position is truncated to whole pixels. loadPreview and onResume read these keys
             // back as margins.
-            getSharedPreferences("MY_PREF", 0).edit().putInt("X", (int) clockPreview.getX()).apply();
-            getSharedPreferences("MY_PREF", 0).edit().putInt("Y", (int) clockPreview.getY()).apply();
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("X", (int) clockPreview.getX()).apply();
+            getSharedPreferences("MY_PREF", MODE_PRIVATE).edit().putInt("Y", (int) clockPreview.getY()).apply();
             finish();
         }
 
