@@ -269,27 +269,27 @@ public class KHODAL_ClockPosition extends Activity {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // prefs is assigned in onResume, which runs before the dialog can be opened.
-            SharedPreferences.Editor editor = KHODAL_ClockPosition.this.prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("speed", progress);
             Log.e("hello1", String.valueOf(progress));
             editor.commit();
-            KHODAL_ClockPosition.progressLimit = 100;
-            SpeedPrefs.setSpeed(KHODAL_ClockPosition.this.getBaseContext(), progress);
-            KHODAL_ClockPosition.lastProgress = progress;
-            int handsToApply = Integer.parseInt(KHODAL_ClockPosition.this.getSharedPreferences("previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
-            Bitmap hands = BitmapFactory.decodeResource(KHODAL_ClockPosition.this.getResources(), KHODAL_ClockPosition.this.getResources().getIdentifier("hands_" + handsToApply + "_custom", "drawable", KHODAL_ClockPosition.this.getPackageName()));
+            progressLimit = 100;
+            SpeedPrefs.setSpeed(getBaseContext(), progress);
+            lastProgress = progress;
+            int handsToApply = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
+            Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsToApply + "_custom", "drawable", getPackageName()));
 
 
             Bitmap bmOverlay = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
-            int x = KHODAL_ClockPosition.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", KHODAL_ClockPosition.this.screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
-            int y = KHODAL_ClockPosition.this.getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", KHODAL_ClockPosition.this.screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
+            int x = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
+            int y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
             // The progress value is used directly as both width and height in pixels, so the
             // preview is square. bmOverlay here only supplies a size for the centred default
             // position.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(KHODAL_ClockPosition.lastProgress, KHODAL_ClockPosition.lastProgress);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(lastProgress, lastProgress);
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
-            KHODAL_ClockPosition.this.clockPreview.setLayoutParams(layoutParams);
+            clockPreview.setLayoutParams(layoutParams);
 
 
         }
@@ -357,8 +357,8 @@ public class KHODAL_ClockPosition extends Activity {
         @Override
         public void onClick(View view) {
 
-            KHODAL_ClockPosition.this.prefs = getSharedPreferences("mypref", MODE_PRIVATE);
-            SharedPreferences.Editor editor = KHODAL_ClockPosition.this.prefs.edit();
+            prefs = getSharedPreferences("mypref", MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putInt("khodal_position", 20);
             editor.commit();
             // The position is truncated to whole pixels. loadPreview and onResume read these keys

@@ -158,8 +158,7 @@ public class KHODAL_CropActivity extends Activity implements View.OnClickListene
         }
 
         // Resize the bitmap with the calculated dimensions
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, (int) screenWidth, (int) screenHeight, false);
-        return (resizedBitmap);
+        return Bitmap.createScaledBitmap(bitmap, (int) screenWidth, (int) screenHeight, false);
     }
 
     @Override
@@ -260,10 +259,9 @@ public class KHODAL_CropActivity extends Activity implements View.OnClickListene
 
         try {
             initViews();
-            String fpath=getIntent().getStringExtra("image-path");
            // decodeFile returns null if the file can't be decoded. The next call then throws, the
            // catch below handles it, and the crop view is left empty.
-           sourceBitmap = BitmapFactory.decodeFile(fpath);
+           sourceBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("image-path"));
            sourceBitmap = fitBitmapToScreen(sourceBitmap);
             // The bitmap is set only when the view has none yet, so an image already in the view
             // is not replaced.

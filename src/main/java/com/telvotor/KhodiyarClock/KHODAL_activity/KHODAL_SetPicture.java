@@ -438,8 +438,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
     public class SaveImageTask extends AsyncTask<Bitmap, String, String> {
         @Override
         public String doInBackground(Bitmap... params) {
-            String url = BitmapSaver.save(params[0], KHODAL_SetPicture.this, "userImage.png");
-            return url;
+            return BitmapSaver.save(params[0], KHODAL_SetPicture.this, "userImage.png");
         }
 
         @Override
@@ -469,7 +468,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
             }
             // The saved original stays unflipped; the stored flag reapplies the flip on every
             // load.
-            if (KHODAL_SetPicture.this.mirrored) {
+            if (mirrored) {
                 Matrix matrix = new Matrix();
                 matrix.preScale(-1, 1);
                 picture = Bitmap.createBitmap(picture, 0, 0, picture.getWidth(), picture.getHeight(), matrix, true);
@@ -481,10 +480,7 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
             int bgNumber = Integer.parseInt(getSharedPreferences("previewBG", MODE_PRIVATE).getString("BG", "2"));
             int hands = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
             int ticks = Integer.parseInt(getSharedPreferences("previewTicks", MODE_PRIVATE).getString("khodal_ticks", "1"));
-            int background = getResources().getIdentifier("khodal_bg" + bgNumber, "drawable", getPackageName());
-            Bitmap bgBitmap = BitmapFactory.decodeResource(getResources(), background);
-            Bitmap handsBitmap = null;
-            Bitmap tickBitmap = null;
+            Bitmap bgBitmap;
             // Values above 10 use the shared default clock image; otherwise only 1..10 are valid
             // indexes into backgrounds, and 0 or less throws.
             if (bgNumber > 10) {
@@ -494,8 +490,8 @@ public class KHODAL_SetPicture extends Activity implements View.OnClickListener,
             }
             // The ticks and hands numbers must name existing drawables, or getIdentifier returns 0
             // and no bitmap is decoded.
-            tickBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticks, "drawable", getPackageName()));
-            handsBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + hands + "_custom", "drawable", getPackageName()));
+            Bitmap tickBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("ticks_c" + ticks, "drawable", getPackageName()));
+            Bitmap handsBitmap = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + hands + "_custom", "drawable", getPackageName()));
 
 
             float ratio = calculateScale(bgBitmap.getWidth(), bgBitmap.getHeight(), screenWidth, screenHeight);
