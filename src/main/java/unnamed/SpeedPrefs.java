@@ -7,11 +7,11 @@ import android.content.Context;
  */
 public class SpeedPrefs {
 
-    public static int getSpeed(Context context) {
+    public static int getClockSize(Context context) {
         return context.getSharedPreferences("mypref", Context.MODE_PRIVATE).getInt("speed", 0);
     }
 
-    public static void setSpeed(Context context, int speed) {
-        context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("speed", speed).apply();
+    public static void setClockSize(Context context, int clockSize) {
+        context.getSharedPreferences("mypref", Context.MODE_PRIVATE).edit().putInt("speed", clockSize).apply();
     }
 }

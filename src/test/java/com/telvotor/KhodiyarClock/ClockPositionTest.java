@@ -108,7 +108,7 @@ public class ClockPositionTest {
         bar.setProgress(250);
         assertEquals(250, place(screen).width);
         assertEquals(250, place(screen).height);
-        assertEquals(250, SpeedPrefs.getSpeed(RuntimeEnvironment.getApplication()));
+        assertEquals(250, SpeedPrefs.getClockSize(RuntimeEnvironment.getApplication()));
         dialog.findViewById(R.id.okbtn).performClick();
         assertFalse(dialog.isShowing());
 

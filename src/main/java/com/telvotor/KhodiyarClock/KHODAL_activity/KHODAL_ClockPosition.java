@@ -47,10 +47,10 @@ public class KHODAL_ClockPosition extends Activity {
     public int touchOffsetX, touchOffsetY;
     public ImageView doneButton;
     public LinearLayout bannerLayout;
-    public SeekBar speedSeekBar;
-    public int defaultSpeed;
+    public SeekBar clockSizeSeekBar;
+    public int defaultClockSize;
     public static int progressLimit;
-    public int speed;
+    public int clockSize;
     public static int lastProgress;
 
     public int[] bgImages = new int[]{R.drawable.watch_bg_1, R.drawable.watch_bg_2,
@@ -237,23 +237,23 @@ public class KHODAL_ClockPosition extends Activity {
                 dialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(false);
-                speedSeekBar = dialog.findViewById(R.id.seekBar1);
-                speedSeekBar.setMax(600);
-                speedSeekBar.setProgress(speed);
-                Log.e("hello2", String.valueOf(speed));
-                TextView OkBtn = dialog.findViewById(R.id.okbtn);
-                TextView cancleBtn = dialog.findViewById(R.id.canclebtn);
-                // This replaces the progress set from speed a few lines above, so the SpeedPrefs
-                // value is what shows.
-                speedSeekBar.setProgress(SpeedPrefs.getSpeed(getBaseContext()));
-                speedSeekBar.setOnSeekBarChangeListener(new SpeedChangeListener());
-                OkBtn.setOnClickListener(new View.OnClickListener() {
+                clockSizeSeekBar = dialog.findViewById(R.id.seekBar1);
+                clockSizeSeekBar.setMax(600);
+                clockSizeSeekBar.setProgress(clockSize);
+                Log.e("hello2", String.valueOf(clockSize));
+                TextView okButton = dialog.findViewById(R.id.okbtn);
+                TextView cancelButton = dialog.findViewById(R.id.canclebtn);
+                // This replaces the progress set from clockSize a few lines above, so the
+                // SpeedPrefs value is what shows.
+                clockSizeSeekBar.setProgress(SpeedPrefs.getClockSize(getBaseContext()));
+                clockSizeSeekBar.setOnSeekBarChangeListener(new SpeedChangeListener());
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.cancel();
                     }
                 });
-                cancleBtn.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.cancel();
@@ -274,7 +274,7 @@ public class KHODAL_ClockPosition extends Activity {
             Log.e("hello1", String.valueOf(progress));
             editor.commit();
             progressLimit = 100;
-            SpeedPrefs.setSpeed(getBaseContext(), progress);
+            SpeedPrefs.setClockSize(getBaseContext(), progress);
             lastProgress = progress;
             int handsToApply = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
             Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsToApply + "_custom", "drawable", getPackageName()));
@@ -318,17 +318,17 @@ public class KHODAL_ClockPosition extends Activity {
         // SpeedChangeListener writes through this field, so it must be set before the size dialog
         // is used.
         this.prefs = getSharedPreferences("mypref", MODE_PRIVATE);
-        this.speed = this.prefs.getInt("speed", defaultSpeed);
-        Log.e("hello", String.valueOf(speed));
-        // A stored speed of 0 keeps the wrap-content size that loadPreview set.
-        if (speed != 0){
-            Log.e("hello", String.valueOf(speed));
+        this.clockSize = this.prefs.getInt("speed", defaultClockSize);
+        Log.e("hello", String.valueOf(clockSize));
+        // A stored size of 0 keeps the wrap-content size that loadPreview set.
+        if (clockSize != 0){
+            Log.e("hello", String.valueOf(clockSize));
             int handsToApply = Integer.parseInt(getSharedPreferences("previewHands", MODE_PRIVATE).getString("khodal_hands", "1"));
             Bitmap hands = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("hands_" + handsToApply + "_custom", "drawable", getPackageName()));
             Bitmap bmOverlay = Bitmap.createBitmap(hands.getWidth(), hands.getHeight(), Bitmap.Config.ARGB_8888);
             int x = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("X", screenMetrics.widthPixels / 2 - bmOverlay.getWidth() / 2);
             int y = getSharedPreferences("MY_PREF", MODE_PRIVATE).getInt("Y", screenMetrics.heightPixels / 2 - bmOverlay.getHeight() / 2);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(speed, speed);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(clockSize, clockSize);
             layoutParams.leftMargin = x;
             layoutParams.topMargin = y;
             clockPreview.setLayoutParams(layoutParams);
